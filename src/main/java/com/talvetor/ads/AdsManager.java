@@ -1,0 +1,259 @@
+package com.talvetor.ads;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+
+import b.e;
+import b.f;
+import b.u;
+import b.x;
+import b.z;
+
+import com.talvetor.utils.DisplayUtils;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdsManager {
+
+    public static int maxAds = 30;
+    public static int refreshIntervalMs = 1000 * 60 * 3;
+    List<AdItem> ads = new LinkedList<AdItem>();
+    private static AdsManager instance;
+    private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
+            "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    private Context context;
+    private AdsListener listener;
+
+    public void setListener(AdsListener listener) {
+        this.listener = listener;
+    }
+
+    public static AdsManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new AdsManager(context);
+        }
+        return instance;
+    }
+
+    public AdsManager(Context context) {
+        this.context = context;
+    }
+
+    private void loadFromNetwork() {
+        ads.clear();
+        new AsyncTask<Void, Void, File>() {
+            @Override
+            protected File doInBackground(Void... params) {
+                URL url = null;
+                try {
+                    url = new URL("http://ads.example/ads/ads.php?lang="+Locale.getDefault().getLanguage()+"&"+System.currentTimeMillis());
+                    Log.d("AdsManager", "url=" + url);
+
+                    try {
+                        u client = new u();
+
+                        x request = new x.a_2().a(url).a();
+
+                        client.a(request).a(new f() {
+                            // request failed
+                            @Override
+                            public void a(e call, IOException e1) {
+                                e1.printStackTrace();
+                                Log.d("AdsManager", "onFailure ", e1);
+                            }
+
+                            // response received: cache it and parse the ad list
+                            @Override
+                            public void a(e call, z response)
+                                    throws IOException {
+                                String jsonStr = response.e().e();
+                                Log.d("AdsManager", "" +
+                                        "jsonStr=" + jsonStr);
+
+                                if (DisplayUtils.isExternalStorageWritable()) {
+                                    File folder = new File(Environment.getExternalStorageDirectory()
+                                            + File.separator + "Android" + File.separator + "data"
+                                            + File.separator + context.getPackageName());
+                                    folder.mkdirs();
+
+                                    File adsFile = new File(folder
+                                            , "ads.json");
+                                    try {
+                                        BufferedWriter bufferedWriter = new BufferedWriter(
+                                                new FileWriter(adsFile));
+                                        bufferedWriter.write(jsonStr);
+                                        bufferedWriter.close();
+                                    } catch (Exception e2) {
+                                        e2.printStackTrace();
+                                    }
+                                }
+
+
+                                try {
+                                    JSONArray ja = new JSONArray(jsonStr);
+
+                                    if (ja != null) {
+                                        for (int j = 0; j < ja.length(); j++) {
+                                            try {
+                                                JSONObject jo = ja.getJSONObject(j);
+                                                String packageName = jo.getString("package");
+                                                String name = jo.getString("name");
+                                                String description = jo.getString("description");
+                                                String date = jo.getString("date");
+                                                DATE_FORMAT.parse(date);
+
+                                                if (!packageName.equals(context.getPackageName())) {
+                                                    AdItem adItem = new AdItem();
+                                                    adItem.packageName = packageName;
+                                                    adItem.name = name;
+                                                    adItem.description = description;
+                                                    adItem.bannerUrl = "http://ads.example/ads/"+packageName+"/banner.png";
+                                                    ads.add(adItem);
+                                                }
+
+                                            } catch (Exception e){
+                                                e.printStackTrace();
+                                            }
+                                        }
+
+                                        if (listener != null) {
+                                            listener.onAdsLoaded(ads);
+                                        }
+                                    }
+
+                                } catch (JSONException e1) {
+                                    e1.printStackTrace();
+                                }
+                            }
+                        });
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Log.e("AdsManager", "Error converting result " + e.toString());
+                    }
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.w("AdsManager", "url=" + url, e);
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(File file) {
+                super.onPostExecute(file);
+            }
+        }.execute();
+    }
+
+    public void loadAds() {
+
+        if (ads != null && !ads.isEmpty()) {
+            if (listener != null) {
+                listener.onAdsLoaded(ads);
+            }
+        } else if (DisplayUtils.isExternalStorageWritable()) {
+            File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separator + "data"
+                    + File.separator + context.getPackageName());
+            File adsFile = new File(folder
+                    , "ads.json");
+
+            Log.d("AdsManager", "adsFile=" + adsFile+","+adsFile.exists()+":"+adsFile.lastModified()+":"+(System.currentTimeMillis()-(1000 * 60 * 60 * 24 * 7)));
+
+
+            // the cached list is used for up to seven days
+            if (adsFile.exists() && adsFile.lastModified() > System.currentTimeMillis() - (1000 * 60 * 60 * 24 * 7)) {
+                // Load from file
+                Log.d("AdsManager", "Load from file");
+
+                FileInputStream inputStream = null;
+
+                try {
+                    inputStream = new FileInputStream(adsFile);
+
+                    try {
+                        FileChannel fc = inputStream.getChannel();
+                        MappedByteBuffer bb = fc.map(FileChannel.MapMode.READ_ONLY, 0, fc.size());
+                        String jsonStr = Charset.defaultCharset().decode(bb).toString();
+
+                        JSONArray ja = new JSONArray(jsonStr);
+
+                        if (ja != null) {
+
+                            for (int j = 0; j < ja.length(); j++) {
+                                try {
+                                    JSONObject jo = ja.getJSONObject(j);
+                                    String packageName = jo.getString("package");
+                                    String name = jo.getString("name");
+                                    String description = jo.getString("description");
+                                    String date = jo.getString("date");
+                                    DATE_FORMAT.parse(date);
+
+                                    if (!packageName.equals(context.getPackageName())) {
+                                        AdItem adItem = new AdItem();
+                                        adItem.packageName = packageName;
+                                        adItem.name = name;
+                                        adItem.description = description;
+                                        adItem.bannerUrl = "http://ads.example/ads/"+packageName+"/banner.png";
+                                        ads.add(adItem);
+                                    }
+
+                                } catch (Exception e){
+                                    e.printStackTrace();
+                                }
+                            }
+
+                            if (listener != null) {
+                                listener.onAdsLoaded(ads);
+                            }
+                        }
+
+                    } catch (JSONException | IOException e1) {
+                        e1.printStackTrace();
+                    }
+
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+
+            } else {
+                loadFromNetwork();
+            }
+        } else {
+            loadFromNetwork();
+        }
+    }
+
+    public interface AdsListener {
+        void onAdsLoaded(List<AdItem> ads);
+    }
+}

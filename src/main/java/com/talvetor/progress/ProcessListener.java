@@ -1,0 +1,7 @@
+package com.talvetor.progress;
+
+public interface ProcessListener {
+    void onFinish();
+
+    void onStart();
+}
