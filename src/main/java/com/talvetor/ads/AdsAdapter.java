@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.talvetor.mirror.R;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class AdsAdapter extends RecyclerView.Adapter {
     public void bindAd(AdViewHolder holder, int position) {
         final AdItem ad = ads.get(position);
 
-        t.a(context).a(ad.bannerUrl).a(holder.banner);
+        Picasso.with(context).load(ad.bannerUrl).into(holder.banner);
 
         // opens the advertised app if installed, otherwise its store page
         final View.OnClickListener clickListener = new View.OnClickListener() {

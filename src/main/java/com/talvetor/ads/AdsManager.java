@@ -5,11 +5,6 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
-import b.e;
-import b.f;
-import b.u;
-import b.x;
-import b.z;
 
 import com.talvetor.utils.DisplayUtils;
 
@@ -32,9 +27,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class AdsManager {
 
     public static int maxAds = 30;
+    /** The house-ad server: the list is its ads.php, each banner its <package>/banner.png. */
+    public static String adsServerUrl = "http://ads.example/ads/";
     public static int refreshIntervalMs = 1000 * 60 * 3;
     List<AdItem> ads = new LinkedList<AdItem>();
     private static AdsManager instance;
@@ -65,27 +68,27 @@ public class AdsManager {
             protected File doInBackground(Void... params) {
                 URL url = null;
                 try {
-                    url = new URL("http://ads.example/ads/ads.php?lang="+Locale.getDefault().getLanguage()+"&"+System.currentTimeMillis());
+                    url = new URL(adsServerUrl + "ads.php?lang="+Locale.getDefault().getLanguage()+"&"+System.currentTimeMillis());
                     Log.d("AdsManager", "url=" + url);
 
                     try {
-                        u client = new u();
+                        OkHttpClient client = new OkHttpClient();
 
-                        x request = new x.a_2().a(url).a();
+                        Request request = new Request.Builder().url(url).build();
 
-                        client.a(request).a(new f() {
+                        client.newCall(request).enqueue(new Callback() {
                             // request failed
                             @Override
-                            public void a(e call, IOException e1) {
+                            public void onFailure(Call call, IOException e1) {
                                 e1.printStackTrace();
                                 Log.d("AdsManager", "onFailure ", e1);
                             }
 
                             // response received: cache it and parse the ad list
                             @Override
-                            public void a(e call, z response)
+                            public void onResponse(Call call, Response response)
                                     throws IOException {
-                                String jsonStr = response.e().e();
+                                String jsonStr = response.body().string();
                                 Log.d("AdsManager", "" +
                                         "jsonStr=" + jsonStr);
 
@@ -126,7 +129,7 @@ public class AdsManager {
                                                     adItem.packageName = packageName;
                                                     adItem.name = name;
                                                     adItem.description = description;
-                                                    adItem.bannerUrl = "http://ads.example/ads/"+packageName+"/banner.png";
+                                                    adItem.bannerUrl = adsServerUrl+packageName+"/banner.png";
                                                     ads.add(adItem);
                                                 }
 
@@ -214,7 +217,7 @@ public class AdsManager {
                                         adItem.packageName = packageName;
                                         adItem.name = name;
                                         adItem.description = description;
-                                        adItem.bannerUrl = "http://ads.example/ads/"+packageName+"/banner.png";
+                                        adItem.bannerUrl = adsServerUrl+packageName+"/banner.png";
                                         ads.add(adItem);
                                     }
 

@@ -291,8 +291,8 @@ public class DrawView extends View {
     }
 
     /**
-     * Crops to the box of pixels whose alpha is above zero. If every pixel is transparent,
-     * MIN_VALUE - MAX_VALUE wraps to 1, so a 1x1 bitmap comes back.
+     * Crops to the box of pixels whose alpha is above zero, both edges included. If every pixel
+     * is transparent, MIN_VALUE - MAX_VALUE + 1 wraps to 2, so a 2x2 bitmap comes back.
      */
     public Bitmap getSaveBitmap() {
         int maxX = Integer.MIN_VALUE;
@@ -313,7 +313,7 @@ public class DrawView extends View {
             }
         }
 
-        Bitmap saveBitmap = Bitmap.createBitmap(maxX-minX, maxY-minY, Bitmap.Config.ARGB_8888);
+        Bitmap saveBitmap = Bitmap.createBitmap(maxX-minX+1, maxY-minY+1, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(saveBitmap);
         // Negative offsets move the crop box to the origin.
         canvas.drawBitmap(workBitmap, minX*-1, minY*-1 ,strokePaint);

@@ -1,7 +1,7 @@
 package com.talvetor.progress;
 
 public interface ProcessListener {
-    void onFinish();
+    void onProcessEnd();
 
-    void onStart();
+    void onProcessStart();
 }

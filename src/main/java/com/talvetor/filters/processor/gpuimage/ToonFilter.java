@@ -1,7 +1,7 @@
 package com.talvetor.filters.processor.gpuimage;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.f;
+import jp.co.cyberagent.android.gpuimage.GPUImageToonFilter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,6 +21,6 @@ public class ToonFilter extends GPUImageProcessor {
 
     @Override
     public GPUImageFilter createFilter() {
-        return new f();
+        return new GPUImageToonFilter();
     }
 }

@@ -1,0 +1,13 @@
+package com.talvetor.ads;
+
+public class AdItem {
+    public String packageName;
+    public String name;
+    public String description;
+    public String bannerUrl;
+
+    @Override
+    public String toString() {
+        return "AdItem [packageName=" + packageName + ", name=" + name + "]";
+    }
+}

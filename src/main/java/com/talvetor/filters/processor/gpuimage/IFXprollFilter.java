@@ -1,0 +1,15 @@
+package com.talvetor.filters.processor.gpuimage;
+
+import android.content.Context;
+
+import com.talvetor.filters.R;
+
+public class IFXprollFilter extends IFImageFilter {
+
+    public IFXprollFilter(Context context) {
+        super(context,
+                "  c = curve(tex1, c);\n" +
+                "  c = overlay(c, texture2D(tex2, uv).rgb);\n",
+                R.drawable.xpro_map, R.drawable.vignette_map);
+    }
+}
