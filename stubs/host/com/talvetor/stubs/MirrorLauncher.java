@@ -41,9 +41,7 @@ public class MirrorLauncher {
     @Test
     public void run() throws Exception {
         AdServer server = new AdServer(new File("stubs/ads"));
-        AdsManager.adsServerUrl = server.url();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = start(server);
 
         pickPhoto(activity, new File(System.getProperty("photo", "stubs/sample.png")));
         drawFrame(activity);
@@ -69,6 +67,13 @@ public class MirrorLauncher {
         }
         System.out.println("Ads: " + names);
         server.stop();
+    }
+
+    /** Points the ads at the stand-in server, mounts the storage and opens the app. */
+    public static MainActivity start(AdServer server) {
+        AdsManager.adsServerUrl = server.url();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** The user presses Photo and the phone's picker answers with the picture. */

@@ -168,6 +168,7 @@ public class DrawView extends View {
             // later filters.
             filteredBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
             rebuildLayers();
+            invalidate();
         } else {
             if(processListener != null) {
                 processListener.onProcessStart();
