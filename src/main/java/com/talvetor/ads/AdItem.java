@@ -5,9 +5,4 @@ public class AdItem {
     public String name;
     public String description;
     public String bannerUrl;
-
-    @Override
-    public String toString() {
-        return "AdItem [packageName=" + packageName + ", name=" + name + "]";
-    }
 }

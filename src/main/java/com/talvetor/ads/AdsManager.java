@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
-
 import com.talvetor.utils.DisplayUtils;
 
 import java.io.BufferedWriter;

@@ -17,7 +17,7 @@ public abstract class Processor {
 
     public static Processor fromJson(String json) throws Exception {
         JSONObject entry = new JSONObject(json);
-        Processor processor = (Processor) Class.forName(entry.getString("class")).newInstance();
+        Processor processor = (Processor) Class.forName(entry.getString("class")).getDeclaredConstructor().newInstance();
         JSONObject parameters = entry.optJSONObject("parameters");
         processor.parameters = parameters == null ? "{}" : parameters.toString();
         processor.initParams();
