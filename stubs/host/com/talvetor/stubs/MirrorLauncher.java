@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +55,7 @@ public class MirrorLauncher {
         System.out.println("Filters: " + items((Spinner) activity.findViewById(R.id.filters)));
         System.out.println("Patterns: " + items((Spinner) activity.findViewById(R.id.patterns)));
         RecyclerView ads = (RecyclerView) activity.findViewById(R.id.ads);
-        for (int i = 0; i < 250 && ads.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        idleUntil(() -> ads.getAdapter() != null);
         StringBuilder names = new StringBuilder();
         RecyclerView.Adapter adapter = ads.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
@@ -83,6 +81,14 @@ public class MirrorLauncher {
         Uri uri = Uri.parse("content://picker/" + picture.getName());
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** Lets the phone's main thread run until the condition holds, for five seconds at most. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** The phone draws a frame of the mirror view. */

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -98,10 +97,7 @@ public class AdsTest {
     public void anAdOpensItsAppOrElseItsStorePage() throws Exception {
         MainActivity activity = MirrorLauncher.start(server);
         RecyclerView ads = (RecyclerView) activity.findViewById(R.id.ads);
-        for (int i = 0; i < 250 && ads.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MirrorLauncher.idleUntil(() -> ads.getChildCount() > 0);
         TextView name = (TextView) ads.getChildAt(0).findViewById(R.id.name);
         assertEquals("Sketch", name.getText().toString());
         assertEquals("Turns photos into pencil sketches",

@@ -128,10 +128,7 @@ public class DrawViewTest {
         shadowOf(view).clearWasInvalidated();
         view.applyFilter("toon");
         assertEquals("[start]", calls.toString());
-        for (int i = 0; i < 250 && calls.size() < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MirrorLauncher.idleUntil(() -> calls.size() == 2);
         assertEquals("[start, end]", calls.toString());
         assertTrue(shadowOf(view).wasInvalidated());
         assertEquals(at(10, 20), drawn().getPixel(10, 20));

@@ -73,10 +73,7 @@ public class MainActivityTest {
         choose(R.id.filters, "hefe");
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof AnimatedProgressDialog);
-        for (int i = 0; i < 250 && progress.isShowing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MirrorLauncher.idleUntil(() -> !progress.isShowing());
         assertFalse(progress.isShowing());
 
         MirrorLauncher.drawFrame(activity);
