@@ -2,6 +2,8 @@ package com.talvetor.mirror;
 
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
+
 import com.talvetor.mirror.pattern.PatternLayer;
 
 /**
@@ -12,6 +14,8 @@ public class LayerProcessor {
     private final PatternLayer layer;
     private final Bitmap filtered;
     private final int width, height;
+    // Reused on every draw: the cell as cut from the photo, and as mirrored.
+    private final int[] cell, mirrored;
     private Bitmap bitmap;
     private int offsetX, offsetY;
 
@@ -20,6 +24,8 @@ public class LayerProcessor {
         this.filtered = filtered;
         width = filtered.getWidth() * layer.width / layer.template.width;
         height = filtered.getWidth() * layer.height / layer.template.width;
+        cell = new int[width * height];
+        mirrored = new int[width * height];
         bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 
@@ -31,14 +37,13 @@ public class LayerProcessor {
 
     public Bitmap getBitmap() {
         // Pixels outside the photo stay transparent.
-        int[] cell = new int[width * height];
+        Arrays.fill(cell, 0);
         int left = Math.max(0, offsetX), top = Math.max(0, offsetY);
         int right = Math.min(filtered.getWidth(), offsetX + width);
         int bottom = Math.min(filtered.getHeight(), offsetY + height);
         if (right > left && bottom > top) {
             filtered.getPixels(cell, (top - offsetY) * width + left - offsetX, width, left, top, right - left, bottom - top);
         }
-        int[] mirrored = new int[cell.length];
         for (int y = 0; y < height; y++) {
             int sourceY = layer.flipVertical ? height - 1 - y : y;
             for (int x = 0; x < width; x++) {
