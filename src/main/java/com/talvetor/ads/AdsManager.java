@@ -3,6 +3,8 @@ package com.talvetor.ads;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.talvetor.utils.DisplayUtils;
@@ -90,6 +92,9 @@ public class AdsManager {
                                 String jsonStr = response.body().string();
                                 Log.d("AdsManager", "" +
                                         "jsonStr=" + jsonStr);
+                                if (!response.isSuccessful()) {
+                                    return;
+                                }
 
                                 if (DisplayUtils.isExternalStorageWritable()) {
                                     File folder = new File(Environment.getExternalStorageDirectory()
@@ -99,11 +104,9 @@ public class AdsManager {
 
                                     File adsFile = new File(folder
                                             , "ads.json");
-                                    try {
-                                        BufferedWriter bufferedWriter = new BufferedWriter(
-                                                new FileWriter(adsFile));
+                                    try (BufferedWriter bufferedWriter = new BufferedWriter(
+                                            new FileWriter(adsFile))) {
                                         bufferedWriter.write(jsonStr);
-                                        bufferedWriter.close();
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
                                     }
@@ -114,6 +117,9 @@ public class AdsManager {
                                     JSONArray ja = new JSONArray(jsonStr);
 
                                     if (ja != null) {
+                                        // Filled on this worker thread, then handed to the main
+                                        // thread, where the list and the listener are used.
+                                        final List<AdItem> loaded = new LinkedList<AdItem>();
                                         for (int j = 0; j < ja.length(); j++) {
                                             try {
                                                 JSONObject jo = ja.getJSONObject(j);
@@ -129,7 +135,7 @@ public class AdsManager {
                                                     adItem.name = name;
                                                     adItem.description = description;
                                                     adItem.bannerUrl = adsServerUrl+packageName+"/banner.png";
-                                                    ads.add(adItem);
+                                                    loaded.add(adItem);
                                                 }
 
                                             } catch (Exception e){
@@ -137,9 +143,15 @@ public class AdsManager {
                                             }
                                         }
 
-                                        if (listener != null) {
-                                            listener.onAdsLoaded(ads);
-                                        }
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                ads.addAll(loaded);
+                                                if (listener != null) {
+                                                    listener.onAdsLoaded(ads);
+                                                }
+                                            }
+                                        });
                                     }
 
                                 } catch (JSONException e1) {
@@ -232,6 +244,7 @@ public class AdsManager {
 
                     } catch (JSONException | IOException e1) {
                         e1.printStackTrace();
+                        loadFromNetwork();
                     }
 
                 } catch (FileNotFoundException e) {

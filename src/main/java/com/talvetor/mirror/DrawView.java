@@ -176,18 +176,20 @@ public class DrawView extends View {
             Log.d("DrawView", "mProgressDialog show " + asset);
             Thread t = new Thread() {
                 public void run() {
-                    try {
-                        filteredBitmap.recycle();
-                        filteredBitmap = null;
-                    } catch (Exception e) {
-                    }
                     // The filter always starts from originalBitmap, so filters never stack. For
                     // example, asset "x" loads "x.json".
-                    filteredBitmap = Filter.loadTemplate(getContext(), asset + ".json").apply(originalBitmap);
-                    rebuildLayers();
+                    final Bitmap filtered = Filter.loadTemplate(getContext(), asset + ".json").apply(originalBitmap);
 
+                    // The bitmap and the layers that onDraw reads are swapped on the UI thread.
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
                         public void run() {
+                            try {
+                                filteredBitmap.recycle();
+                                filteredBitmap = null;
+                            } catch (Exception e) {
+                            }
+                            filteredBitmap = filtered;
+                            rebuildLayers();
                             invalidate();
                             if(processListener != null) {
                                 processListener.onProcessEnd();
@@ -284,7 +286,7 @@ public class DrawView extends View {
                 processor.setOffset(offsetX, offsetY);
 
                 Bitmap processed = processor.getBitmap();
-                offscreenCanvas.drawBitmap(processed, canvasWidth * l.left * l.width / template.width, canvasWidth * l.top * l.height / template.height, bitmapPaint);
+                offscreenCanvas.drawBitmap(processed, canvasWidth * l.left * l.width / template.width, canvasHeight * l.top * l.height / template.height, bitmapPaint);
             }
         }
         // Scales the whole work canvas to the measured view size.

@@ -116,13 +116,8 @@ public class MainActivity extends Activity {
         AdsManager adsManager = AdsManager.getInstance(getApplicationContext());
         adsManager.setListener(new AdsManager.AdsListener() {
             @Override
-            public void onAdsLoaded(final List<AdItem> ads) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        adsView.setAdapter(new AdsAdapter(MainActivity.this, ads));
-                    }
-                });
+            public void onAdsLoaded(List<AdItem> ads) {
+                adsView.setAdapter(new AdsAdapter(MainActivity.this, ads));
             }
         });
         adsManager.loadAds();

@@ -40,7 +40,10 @@ public class AnimatedProgressDialog extends ProgressDialog {
     }
 
     public void dismiss() {
-        this.animation.stop();
+        // Without a show, onCreate never ran and there is no animation.
+        if (this.animation != null) {
+            this.animation.stop();
+        }
         super.dismiss();
     }
 }

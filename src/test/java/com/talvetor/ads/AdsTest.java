@@ -1,6 +1,8 @@
 package com.talvetor.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -23,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,7 @@ public class AdsTest {
     private final BlockingQueue<List<AdItem>> loaded = new ArrayBlockingQueue<List<AdItem>>(4);
     private AdServer server;
     private File cache;
+    private Looper listenerLooper;
 
     @Before
     public void setUp() throws Exception {
@@ -58,12 +61,16 @@ public class AdsTest {
         manager.setListener(new AdsManager.AdsListener() {
             @Override
             public void onAdsLoaded(List<AdItem> ads) {
+                listenerLooper = Looper.myLooper();
                 loaded.add(ads);
             }
         });
         manager.loadAds();
+        MirrorLauncher.idleUntil(() -> !loaded.isEmpty());
+        // The list reaches the listener on the main thread, where the adapter reads it.
+        assertSame(Looper.getMainLooper(), listenerLooper);
         List<String> names = new ArrayList<String>();
-        for (AdItem ad : loaded.poll(10, TimeUnit.SECONDS)) {
+        for (AdItem ad : loaded.poll()) {
             names.add(ad.name);
         }
         return names;
@@ -94,6 +101,14 @@ public class AdsTest {
     }
 
     @Test
+    public void anErrorAnswerIsNotCached() throws Exception {
+        AdsManager.adsServerUrl = server.url() + "missing/";
+        new AdsManager(context).loadAds();
+        Thread.sleep(1000);
+        assertFalse(cache.exists());
+    }
+
+    @Test
     public void anAdOpensItsAppOrElseItsStorePage() throws Exception {
         MainActivity activity = MirrorLauncher.start(server);
         RecyclerView ads = (RecyclerView) activity.findViewById(R.id.ads);
@@ -103,6 +118,10 @@ public class AdsTest {
         assertEquals("Turns photos into pencil sketches",
                 ((TextView) ads.getChildAt(0).findViewById(R.id.description)).getText().toString());
 
+        // With no store app on the phone the click does nothing.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ads.getChildAt(0).findViewById(R.id.banner).performClick();
+        shadowOf(activity.getApplication()).checkActivities(false);
         ads.getChildAt(0).findViewById(R.id.banner).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());

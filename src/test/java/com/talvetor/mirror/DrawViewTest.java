@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.talvetor.mirror.pattern.PatternLayer;
 import com.talvetor.mirror.pattern.PatternTemplate;
 import com.talvetor.progress.ProcessListener;
 import com.talvetor.stubs.AdServer;
@@ -104,6 +105,23 @@ public class DrawViewTest {
         // The lower cells are the upper ones upside down.
         assertEquals(at(10, 20), saved.getPixel(10, 299));
         assertEquals(at(10, 20), saved.getPixel(309, 299));
+
+        // One column of two cells: the lower cell starts half the canvas height down.
+        PatternTemplate column = new PatternTemplate();
+        column.width = 1;
+        column.height = 2;
+        for (int top = 0; top < 2; top++) {
+            PatternLayer layer = new PatternLayer();
+            layer.template = column;
+            layer.top = top;
+            layer.width = layer.height = 1;
+            layer.flipVertical = top == 1;
+            column.layers.add(layer);
+        }
+        view.setPattern(column);
+        saved = drawn();
+        assertEquals(640, saved.getHeight());
+        assertEquals(at(10, 0), saved.getPixel(10, 639));
     }
 
     @Test

@@ -88,6 +88,7 @@ public class MainActivityTest {
 
     @Test
     public void theProgressDialogAnimatesWhileShown() {
+        AnimatedProgressDialog.create(activity).dismiss();
         Dialog dialog = AnimatedProgressDialog.create(activity);
         dialog.show();
         AnimationDrawable animation = (AnimationDrawable) dialog.findViewById(R.id.animation).getBackground();
