@@ -17,9 +17,9 @@ import org.junit.Test;
 public class TaskTest {
 
     /** A listener that is its own executor, so that it sees both the runs and the calls. */
-    private static class Listener implements a_2<String>, Executor {
+    private static class Listener implements OnCompleteListener<String>, Executor {
         int runs;
-        final List<b_2<String>> calls = new ArrayList<b_2<String>>();
+        final List<Task<String>> calls = new ArrayList<Task<String>>();
 
         @Override
         public void execute(Runnable command) {
@@ -28,48 +28,48 @@ public class TaskTest {
         }
 
         @Override
-        public void a(b_2<String> task) {
+        public void onComplete(Task<String> task) {
             calls.add(task);
         }
     }
 
     @Test
     public void listenersAddedBeforeAndAfterTheResultAreCalledOnceOnTheirExecutors() {
-        g<String> task = new g<String>();
+        TaskImpl<String> task = new TaskImpl<String>();
         Listener before = new Listener();
         Listener after = new Listener();
-        task.a(before, before);
+        task.addOnCompleteListener(before, before);
         assertEquals(0, before.runs);
 
-        task.a("done");
-        task.a(after, after);
+        task.setResult("done");
+        task.addOnCompleteListener(after, after);
 
         for (Listener listener : Arrays.asList(before, after)) {
             assertEquals(1, listener.runs);
-            assertEquals(Arrays.<b_2<String>>asList(task), listener.calls);
+            assertEquals(Arrays.<Task<String>>asList(task), listener.calls);
         }
-        assertTrue(task.a());
-        assertNull(task.b());
+        assertTrue(task.isSuccessful());
+        assertNull(task.getException());
     }
 
     @Test
     public void anExceptionCompletesTheTaskOnce() {
-        g<String> task = new g<String>();
+        TaskImpl<String> task = new TaskImpl<String>();
         Exception failure = new Exception("failed");
-        assertTrue(task.b(failure));
-        assertFalse(task.a());
-        assertSame(failure, task.b());
+        assertTrue(task.trySetException(failure));
+        assertFalse(task.isSuccessful());
+        assertSame(failure, task.getException());
 
-        assertFalse(task.b(new Exception("late")));
-        assertSame(failure, task.b());
+        assertFalse(task.trySetException(new Exception("late")));
+        assertSame(failure, task.getException());
         try {
-            task.a("late");
+            task.setResult("late");
             fail();
         } catch (IllegalStateException e) {
             assertEquals("Task is already complete", e.getMessage());
         }
         try {
-            task.a(new Exception("late"));
+            task.setException(new Exception("late"));
             fail();
         } catch (IllegalStateException e) {
             assertEquals("Task is already complete", e.getMessage());
