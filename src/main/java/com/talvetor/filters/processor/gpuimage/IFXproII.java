@@ -23,6 +23,6 @@ public class IFXproII extends GPUImageProcessor {
 
     @Override
     public GPUImageFilter createFilter() {
-        return new IFXprollFilter(context);
+        return new IFXproIIFilter(context);
     }
 }

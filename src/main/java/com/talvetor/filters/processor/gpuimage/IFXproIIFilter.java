@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.talvetor.filters.R;
 
-public class IFXprollFilter extends IFImageFilter {
+public class IFXproIIFilter extends IFImageFilter {
 
-    public IFXprollFilter(Context context) {
+    public IFXproIIFilter(Context context) {
         super(context,
                 "  c = curve(tex1, c);\n" +
                 "  c = overlay(c, texture2D(tex2, uv).rgb);\n",
