@@ -52,9 +52,9 @@ public class MirrorLauncher {
         Files.copy(saved[0].toPath(), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
         System.out.println("Saved " + png.getAbsolutePath());
 
-        System.out.println("Filters: " + items((Spinner) activity.findViewById(R.id.filters)));
-        System.out.println("Patterns: " + items((Spinner) activity.findViewById(R.id.patterns)));
-        RecyclerView ads = (RecyclerView) activity.findViewById(R.id.ads);
+        System.out.println("Filters: " + items(activity.findViewById(R.id.filters)));
+        System.out.println("Patterns: " + items(activity.findViewById(R.id.patterns)));
+        RecyclerView ads = activity.findViewById(R.id.ads);
         idleUntil(() -> ads.getAdapter() != null);
         StringBuilder names = new StringBuilder();
         RecyclerView.Adapter adapter = ads.getAdapter();

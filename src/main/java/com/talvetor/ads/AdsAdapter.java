@@ -32,13 +32,9 @@ public class AdsAdapter extends RecyclerView.Adapter {
         public AdViewHolder(View itemView) {
             super(itemView);
 
-            ImageButton banner = (ImageButton) itemView.findViewById(R.id.banner);
-            TextView name = (TextView) itemView.findViewById(R.id.name);
-            TextView description = (TextView) itemView.findViewById(R.id.description);
-
-            this.banner = banner;
-            this.name = name;
-            this.description = description;
+            this.banner = itemView.findViewById(R.id.banner);
+            this.name = itemView.findViewById(R.id.name);
+            this.description = itemView.findViewById(R.id.description);
         }
     }
 
@@ -61,8 +57,7 @@ public class AdsAdapter extends RecyclerView.Adapter {
     public AdViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ads_card, parent, false);
-        AdViewHolder vh = new AdViewHolder(v);
-        return vh;
+        return new AdViewHolder(v);
     }
 
     public void bindAd(AdViewHolder holder, int position) {

@@ -22,9 +22,8 @@ public class AnalyticsApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Crashlytics crashlytics = new Crashlytics();
         // Crash reporting is registered once per process, in Application.onCreate.
-        Fabric.with(this, crashlytics);
+        Fabric.with(this, new Crashlytics());
     }
 
     /**

@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
         FilterAppContext.getInstance().init(getApplicationContext());
         setContentView(R.layout.activity_main);
 
-        drawView = (DrawView) findViewById(R.id.draw_view);
+        drawView = findViewById(R.id.draw_view);
         drawView.setProcessListener(new ProcessListener() {
             @Override
             public void onProcessStart() {
@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        adsView = (RecyclerView) findViewById(R.id.ads);
+        adsView = findViewById(R.id.ads);
         adsView.setLayoutManager(new LinearLayoutManager(this));
         AdsManager adsManager = AdsManager.getInstance(getApplicationContext());
         adsManager.setListener(new AdsManager.AdsListener() {
@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
     }
 
     private void setChooser(int id, List<String> names, AdapterView.OnItemSelectedListener listener) {
-        Spinner spinner = (Spinner) findViewById(id);
+        Spinner spinner = findViewById(id);
         spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, names));
         spinner.setOnItemSelectedListener(listener);
     }

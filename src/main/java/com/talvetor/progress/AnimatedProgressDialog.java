@@ -29,7 +29,7 @@ public class AnimatedProgressDialog extends ProgressDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_progress);
-        ImageView progressImage = (ImageView) findViewById(R.id.animation);
+        ImageView progressImage = findViewById(R.id.animation);
         progressImage.setBackgroundResource(R.drawable.progress_dialog_animation);
         this.animation = (AnimationDrawable) progressImage.getBackground();
     }

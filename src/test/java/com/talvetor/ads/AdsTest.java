@@ -111,7 +111,7 @@ public class AdsTest {
     @Test
     public void anAdOpensItsAppOrElseItsStorePage() throws Exception {
         MainActivity activity = MirrorLauncher.start(server);
-        RecyclerView ads = (RecyclerView) activity.findViewById(R.id.ads);
+        RecyclerView ads = activity.findViewById(R.id.ads);
         MirrorLauncher.idleUntil(() -> ads.getChildCount() > 0);
         TextView name = (TextView) ads.getChildAt(0).findViewById(R.id.name);
         assertEquals("Sketch", name.getText().toString());

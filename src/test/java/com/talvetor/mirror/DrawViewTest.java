@@ -43,7 +43,7 @@ public class DrawViewTest {
     public void setUp() throws Exception {
         server = new AdServer(new File("stubs/ads"));
         activity = MirrorLauncher.start(server);
-        view = (DrawView) activity.findViewById(R.id.draw_view);
+        view = activity.findViewById(R.id.draw_view);
         // As wide as the canvas (the screen), and lower than a cell: the cells' lower part stays empty.
         Bitmap photo = Bitmap.createBitmap(320, 120, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 320; x++) {

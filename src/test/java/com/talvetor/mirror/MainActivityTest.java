@@ -50,7 +50,7 @@ public class MainActivityTest {
     }
 
     private void choose(int chooser, String name) {
-        Spinner spinner = (Spinner) activity.findViewById(chooser);
+        Spinner spinner = activity.findViewById(chooser);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (name.equals(spinner.getItemAtPosition(i))) {
                 spinner.setSelection(i);
