@@ -347,15 +347,15 @@ public class DrawView extends View {
             //select the layer whose bounds contain the point
             selectedLayer = null;
             for (PatternLayer l : template.layers) {
-                int l1 = canvasWidth * l.left * l.width / template.width;
-                int l2 = canvasWidth * l.width * l.width / template.width +  l1;
-                int l3 = canvasHeight * l.top * l.height / template.height;
-                int l4 = canvasHeight * l.height * l.height / template.height + l3;
-                Log.d("DrawView", "picture bound = " + l1 +","+l2+":"+l3+","+l4);
+                int left = canvasWidth * l.left * l.width / template.width;
+                int right = canvasWidth * l.width * l.width / template.width +  left;
+                int top = canvasHeight * l.top * l.height / template.height;
+                int bottom = canvasHeight * l.height * l.height / template.height + top;
+                Log.d("DrawView", "picture bound = " + left +","+right+":"+top+","+bottom);
                 // The left and top edges are excluded and the right and bottom edges are included.
                 // The first matching layer wins, and selectedLayer stays null if none matches.
-                if(x > l1 && x <= l2) {
-                    if(y > l3 && y <= l4) {
+                if(x > left && x <= right) {
+                    if(y > top && y <= bottom) {
                         selectedLayer = l;
                         break;
                     }
