@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.talvetor.utils.DisplayUtils;
@@ -90,8 +91,7 @@ public class AdsManager {
                             public void onResponse(Call call, Response response)
                                     throws IOException {
                                 String jsonStr = response.body().string();
-                                Log.d("AdsManager", "" +
-                                        "jsonStr=" + jsonStr);
+                                Log.d("AdsManager", "jsonStr=" + jsonStr);
                                 if (!response.isSuccessful()) {
                                     return;
                                 }
@@ -192,11 +192,11 @@ public class AdsManager {
             File adsFile = new File(folder
                     , "ads.json");
 
-            Log.d("AdsManager", "adsFile=" + adsFile+","+adsFile.exists()+":"+adsFile.lastModified()+":"+(System.currentTimeMillis()-(1000 * 60 * 60 * 24 * 7)));
+            Log.d("AdsManager", "adsFile=" + adsFile+","+adsFile.exists()+":"+adsFile.lastModified()+":"+(System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS));
 
 
             // the cached list is used for up to seven days
-            if (adsFile.exists() && adsFile.lastModified() > System.currentTimeMillis() - (1000 * 60 * 60 * 24 * 7)) {
+            if (adsFile.exists() && adsFile.lastModified() > System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS) {
                 // Load from file
                 Log.d("AdsManager", "Load from file");
 

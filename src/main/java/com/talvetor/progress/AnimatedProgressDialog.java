@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -22,7 +23,7 @@ public class AnimatedProgressDialog extends ProgressDialog {
     public AnimatedProgressDialog(Context context) {
         super(context, R.style.TransparentProgressDialog);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         getWindow().setAttributes(layoutParams);
     }
 
